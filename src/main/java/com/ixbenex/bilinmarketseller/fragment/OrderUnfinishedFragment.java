@@ -1,0 +1,214 @@
+package com.ixbenex.bilinmarketseller.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.ixbenex.bilinmarketseller.R;
+import com.ixbenex.bilinmarketseller.adapter.OrderItemAdapter;
+import com.ixbenex.bilinmarketseller.base.BaseFragment;
+import com.ixbenex.bilinmarketseller.base.ViewID;
+import com.ixbenex.bilinmarketseller.customview.RefreshListView;
+import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
+import com.ixbenex.bilinmarketseller.entity.Order;
+import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
+import com.ixbenex.bilinmarketseller.util.GlobalData;
+import com.ixbenex.bilinmarketseller.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 未完成的订单
+ * 
+ */
+public class OrderUnfinishedFragment extends BaseFragment implements RefreshListView.OnRefreshListener,
+		AdapterView.OnItemClickListener {
+	private View rootView = null;
+	@ViewID(id = R.id.refreshListView)
+	private RefreshListView listView;
+	@ViewID(id = R.id.nodata_tip)
+	private LinearLayout nodata_tip;
+	@ViewID(id = R.id.tip_message)
+	private TextView tip_message;
+	@ViewID(id = R.id.tip_button)
+	private Button tip_button;
+
+	private List<Object> datas = new ArrayList<Object>();
+	private OrderItemAdapter adapter;
+	private int current = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_order_unfinished, container, false);
+			initViews(rootView);
+			init();
+			initEvents(rootView);
+		}
+		// 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+		return rootView;
+	}
+
+	@Override
+	protected void init() {
+		adapter = new OrderItemAdapter(mApplication, mContext, datas);
+		listView.setAdapter(adapter);
+		listView.setOnRefreshListener(this);
+		listView.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		current = 1;
+		loadOrderItemNetWork(true);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.tip_button:
+			current = 1;
+			loadOrderItemNetWork(true);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		current = 1;
+		loadOrderItemNetWork(true);
+	}
+
+	@Override
+	public void onLoadMore() {
+		current++;
+		loadOrderItemNetWork(false);
+	}
+
+	@Override
+	protected void initEvents(View view) {
+		tip_button.setOnClickListener(this);
+		adapter.setUpdateOrder(new OrderItemAdapter.UpdateOrder() {
+			@Override
+			public void updateOrderStatus(Integer id, int status) {
+				updateOrderItemNetWork(id, status);
+			}
+		});
+	}
+
+	/**
+	 * 获取订单网络请求
+	 * 
+	 * @param flags
+	 *            显示对话框标志
+	 */
+	private void loadOrderItemNetWork(boolean flags) {
+		LoginUserInfo info = GlobalData.getInstance().getUserInfo();
+		if (info == null) {
+			showToast("请先登录!");
+		} else {
+
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("creator", info.getUserid());
+			map.put("pageNo", current);
+			map.put("pageSize", 10);
+			map.put("status", 1);
+			CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDORDER, JsonUtils.getParams(map),
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String response) {
+							stopProgressDialog();
+							listView.onRefreshComplete();
+							List<Order> list = (List<Order>) JsonUtils.fromJson(response, new TypeToken<List<Order>>() {
+							}.getType());
+							if ((list == null || list.size() == 0)) {
+								if (current > 1) {
+									current--;
+								} else {
+									tip_message.setText("暂无订单!");
+									listView.setVisibility(View.GONE);
+									tip_button.setText("点击刷新");
+									tip_button.setVisibility(View.VISIBLE);
+									nodata_tip.setVisibility(View.VISIBLE);
+								}
+							} else {
+								if (current == 1) {
+									datas.clear();
+									listView.setVisibility(View.VISIBLE);
+									nodata_tip.setVisibility(View.GONE);
+								}
+								datas.addAll(list);
+								adapter.notifyDataSetChanged();
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							stopProgressDialog();
+							listView.onRefreshComplete();
+							showToast(error);
+						}
+					});
+			executeRequest(request);
+			if (flags) {
+				startProgressDialog(getResources().getString(R.string.tip_submit));
+			}
+		}
+	}
+
+	/**
+	 * 修改订单状态
+	 * 
+	 * @param id
+	 *            订单的id
+	 * @param status
+	 *            状态
+	 */
+	private void updateOrderItemNetWork(Integer id, int status) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", id);
+		map.put("status", status);
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEORDER, JsonUtils.getParams(map),
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						stopProgressDialog();
+						showToast("修改成功!");
+						current = 1;
+						loadOrderItemNetWork(false);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						stopProgressDialog();
+						showToast(error);
+					}
+				});
+		executeRequest(request);
+		startProgressDialog(getResources().getString(R.string.tip_submit));
+	}
+}
