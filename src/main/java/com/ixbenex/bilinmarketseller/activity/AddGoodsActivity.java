@@ -18,6 +18,7 @@ import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
 import com.ixbenex.bilinmarketseller.network.FileUploadUtil;
 import com.ixbenex.bilinmarketseller.network.FormFile;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 import com.ixbenex.bilinmarketseller.util.ValidateUtil;
@@ -142,7 +143,7 @@ public class AddGoodsActivity extends BaseActivity {
 		map.put("inventory", goods_inventory.getText() + "");
 		uploadImg();
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/shopapp/privisys/saveGoods_goodsSellerMobileAction.action", JsonUtils.getParams(map), new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_SAVEGOODS, JsonUtils.getParams(map), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -173,7 +174,7 @@ public class AddGoodsActivity extends BaseActivity {
 				FormFile formfile = new FormFile(imageFileName, imageFile, "image", "application/octet-stream");
 				boolean flags = false;
 				try {
-					flags = FileUploadUtil.post("http://203.0.113.10/shopapp/privisys/uploadFile_goodsSellerMobileAction.action", params, formfile);
+					flags = FileUploadUtil.post(ServerInfo.REQUEST_FILEUPLOAD, params, formfile);
 					System.out.println("上传状态" + flags);
 				} catch (Exception e) {
 					e.printStackTrace();

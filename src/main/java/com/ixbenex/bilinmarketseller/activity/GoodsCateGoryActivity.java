@@ -14,6 +14,7 @@ import com.ixbenex.bilinmarketseller.base.BaseActivity;
 import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.entity.GoodsCategory;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 import com.ixbenex.bilinmarketseller.util.StringUtil;
 
@@ -81,7 +82,7 @@ public class GoodsCateGoryActivity extends BaseActivity {
 	 * 获取分类列表信息
 	 */
 	private void loadGoodsCategoryNetWork() {
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/shopapp/privisys/findGoodsType_goodsTypeMobile.action", null, new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODSTYPE, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				stopProgressDialog();

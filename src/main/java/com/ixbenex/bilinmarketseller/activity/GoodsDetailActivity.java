@@ -22,6 +22,7 @@ import com.ixbenex.bilinmarketseller.network.ApiClient;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
 import com.ixbenex.bilinmarketseller.network.FileUploadUtil;
 import com.ixbenex.bilinmarketseller.network.FormFile;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 import com.ixbenex.bilinmarketseller.util.ValidateUtil;
 
@@ -146,7 +147,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private void loadGoodsDetailNetWork(int goods_id) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("id", goods_id);
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/shopapp/privisys/query_goodsSellerMobileAction.action", JsonUtils.getParams(map), new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODSByID, JsonUtils.getParams(map), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -179,6 +180,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		map.put("name", goods_name.getText() + "");
 		map.put("sn", goods_sn.getText() + "");
 		map.put("price", goods_price.getText() + "");
+		map.put("spec", goods_spec.getText() + "");
 		map.put("brandName", goods_brand.getText() + "");
 		if (goods_status_online.isChecked())
 			map.put("status", 1);
@@ -190,7 +192,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			map.put("remark", remarkt);
 		}
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/shopapp/privisys/update_goodsSellerMobileAction.action", JsonUtils.getParams(map), new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEGOODS, JsonUtils.getParams(map), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -221,7 +223,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				FormFile formfile = new FormFile(goods_img.getTag().toString(), imageFile, "image", "application/octet-stream");
 				boolean flags = false;
 				try {
-					flags = FileUploadUtil.post("http://203.0.113.10/shopapp/privisys/uploadFile_goodsSellerMobileAction.action", params, formfile);
+					flags = FileUploadUtil.post(ServerInfo.REQUEST_FILEUPLOAD, params, formfile);
 					System.out.println("上传状态" + flags);
 				} catch (Exception e) {
 					e.printStackTrace();

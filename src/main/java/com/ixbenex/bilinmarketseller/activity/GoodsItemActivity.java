@@ -23,6 +23,7 @@ import com.ixbenex.bilinmarketseller.customview.CustomInputDialog;
 import com.ixbenex.bilinmarketseller.customview.RefreshListView;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 
@@ -171,7 +172,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 		map.put("pageNo", current);
 		map.put("pageSize", 10);		
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findGoods_goodsSellerMobileAction.action",
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODS,
 				JsonUtils.getParams(map), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -223,7 +224,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 			map.put("remark", remark);
 		}
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/update_goodsSellerMobileAction.action",
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEGOODS,
 				JsonUtils.getParams(map), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

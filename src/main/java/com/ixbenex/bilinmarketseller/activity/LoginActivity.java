@@ -19,6 +19,7 @@ import com.ixbenex.bilinmarketseller.base.BaseActivity;
 import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.CipherUtil;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity {
 		data.put("useraccount", "" + useraccount.getText());
 		data.put("password", CipherUtil.encodeByMD5(""+userpassword.getText()));
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/login_userSellerMobileAction.action", JsonUtils.getParams(data),
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_LOGIN, JsonUtils.getParams(data),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {		

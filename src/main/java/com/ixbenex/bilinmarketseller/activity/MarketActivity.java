@@ -14,6 +14,7 @@ import com.ixbenex.bilinmarketseller.base.BaseActivity;
 import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.entity.Market;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 import com.ixbenex.bilinmarketseller.util.ValidateUtil;
@@ -101,7 +102,7 @@ public class MarketActivity extends BaseActivity{
 		
 		map.put("is_category", ""+market_deliverytime.getTag());
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/updateMarket_marketSellerMobileAction.action",
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEMARKET,
 				JsonUtils.getParams(map), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -130,7 +131,7 @@ public class MarketActivity extends BaseActivity{
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("creator", GlobalData.getInstance().getUserInfo().getUserid());
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findMarketById_marketSellerMobileAction.action",
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDMARKETBYID,
 				JsonUtils.getParams(map), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

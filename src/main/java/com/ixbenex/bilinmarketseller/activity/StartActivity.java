@@ -14,6 +14,7 @@ import com.ixbenex.bilinmarketseller.customview.CustomDefaultDialog;
 import com.ixbenex.bilinmarketseller.entity.Globalpar;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.CipherUtil;
 import com.ixbenex.bilinmarketseller.util.DownloadApk;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
@@ -53,7 +54,7 @@ public class StartActivity extends BaseActivity implements DownloadApk.OnDownloa
 		data.put("useraccount", useraccount);
 		data.put("password", CipherUtil.encodeByMD5(password));
 
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/login_userSellerMobileAction.action", JsonUtils.getParams(data),
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_LOGIN, JsonUtils.getParams(data),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {		
@@ -91,7 +92,7 @@ public class StartActivity extends BaseActivity implements DownloadApk.OnDownloa
 		
 		final int curVerCode=BaseApplication.getInstance().getVersionCode();
 		
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/getAndroidVersion_globalparMobileAction.action",JsonUtils.getParams(map), new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_GET_ANDROID_VERSION,JsonUtils.getParams(map), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				stopProgressDialog();
@@ -111,7 +112,7 @@ public class StartActivity extends BaseActivity implements DownloadApk.OnDownloa
 						public void confirm() {
 							customDefaultDialog.dismiss();//取消弹出框
 							DownloadApk downloadApk = new DownloadApk(StartActivity.this);
-							downloadApk.downloadApk("http://203.0.113.10/bilinmarket/"+globalpar.getGlobalparvalue());// 下载路径
+							downloadApk.downloadApk(ServerInfo.SERVER_URL+globalpar.getGlobalparvalue());// 下载路径
 						}
 
 						@Override

@@ -12,6 +12,7 @@ import com.ixbenex.bilinmarketseller.base.BaseActivity;
 import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.CipherUtil;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
@@ -73,7 +74,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		map.put("originalpassword", CipherUtil.encodeByMD5(userInfo.getPassword()));
 
 		CustomStringRequest jsonRequest = new CustomStringRequest(
-				"http://203.0.113.10/bilinmarket/privisys/updatePassword_userMobileAction.action",
+				ServerInfo.REQUEST_UPDATEPASSWORD,
 				JsonUtils.getParams(map),
 				new Response.Listener<String>() {
 

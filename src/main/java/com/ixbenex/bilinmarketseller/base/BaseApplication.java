@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.umeng.message.PushAgent;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.push.UmengHandler;
 
 /**
@@ -71,7 +72,7 @@ public class BaseApplication extends Application {
 		ImageLoader.ImageContainer imageContainer = null;
 
 		if (requestUrl != null) {
-			requestUrl = "http://203.0.113.10/bilinmarket/upload/" + requestUrl.trim();
+			requestUrl = ServerInfo.SERVER_IMG_URL + requestUrl.trim();
 			if (!TextUtils.isEmpty(requestUrl) && requestUrl.startsWith("http")) {
 				Log.e("info==>", requestUrl);
 				imageListener = ImageLoader.getImageListener(imgHeadPhoto, 0, 0);

@@ -18,6 +18,7 @@ import com.ixbenex.bilinmarketseller.R;
 import com.ixbenex.bilinmarketseller.base.BaseApplication;
 import com.ixbenex.bilinmarketseller.entity.Location;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class CustomLoactionDialog extends DialogFragment {
         Map<String, Object> data = new HashMap<String, Object>();
         // parentId 0 is what the city level sends.
         data.put("parentId", parentId);
-        CustomStringRequest customStringRequest = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findLoaction_locationMobile.action", JsonUtils.getParams(data),
+        CustomStringRequest customStringRequest = new CustomStringRequest(ServerInfo.REQUEST_FINDLOACTION, JsonUtils.getParams(data),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

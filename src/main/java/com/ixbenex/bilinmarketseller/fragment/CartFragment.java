@@ -18,6 +18,7 @@ import com.ixbenex.bilinmarketseller.base.BaseFragment;
 import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.entity.GoodsCategory;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 import com.ixbenex.bilinmarketseller.util.StringUtil;
 
@@ -120,7 +121,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private void loadGoodsCategoryNetWork() {
-        CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findGoodsType_goodsTypeMobile.action", null, new Response.Listener<String>() {
+        CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODSTYPE, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 stopProgressDialog();

@@ -22,6 +22,7 @@ import com.ixbenex.bilinmarketseller.customview.RefreshListView;
 import com.ixbenex.bilinmarketseller.entity.Goods;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 
@@ -112,7 +113,7 @@ public class CartFragment1 extends BaseFragment implements RefreshListView.OnRef
             // Pages are fetched 10 items at a time; currentPage starts counting at 1.
             params.put("pageNo",currentPage);
             params.put("pageSize",10);
-            CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findGoods_goodsSellerMobileAction.action", JsonUtils.getParams(params), new Response.Listener<String>() {
+            CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODS, JsonUtils.getParams(params), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     stopProgressDialog();

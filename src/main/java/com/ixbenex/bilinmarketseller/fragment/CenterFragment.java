@@ -19,6 +19,7 @@ import com.ixbenex.bilinmarketseller.base.BaseFragment;
 import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.entity.Location;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 
 /**
@@ -92,7 +93,7 @@ public class CenterFragment extends BaseFragment {
 			break;
 		case R.id.about_layout:
 			startActivity(new Intent(mContext, HtmlActivity.class).putExtra(
-					"url", "http://203.0.113.10/bilinmarket/about.html")
+					"url", ServerInfo.REQUEST_ABOUT_URL)
 					.putExtra("title", "关于我们"));
 			startSlideRightInAnim();
 			break;

@@ -26,6 +26,7 @@ import com.ixbenex.bilinmarketseller.entity.IndexImg;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.ApiClient;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 
@@ -92,7 +93,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("pageNo", 1);
 		data.put("pageSize", 5);
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findIndexBanner_advertisingMobileAction.action", JsonUtils.getParams(data),
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDINDEXBANNER, JsonUtils.getParams(data),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 			map.put("pageNo", 1);
 			map.put("pageSize", 20);
 			map.put("remark", "推荐");
-			CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findGoods_goodsSellerMobileAction.action",
+			CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODS,
 					JsonUtils.getParams(map),
 					new Response.Listener<String>() {
 						@Override
@@ -217,7 +218,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 	private void updateGoods(int goods_id, String istj) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("id", goods_id);
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/update_goodsSellerMobileAction.action",
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEGOODS,
 				JsonUtils.getParams(map),
 				new Response.Listener<String>() {
 					@Override

@@ -24,6 +24,7 @@ import com.ixbenex.bilinmarketseller.customview.RefreshListView;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.entity.Order;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
+import com.ixbenex.bilinmarketseller.network.ServerInfo;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 
@@ -154,7 +155,7 @@ public class OrderCompleteFragment extends BaseFragment implements RefreshListVi
 		map.put("pageNo", current);
 		map.put("pageSize", 10);
 		map.put("status", 4);
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/findOrderPage_orderSellerMobileAction.action",
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDORDER,
 				JsonUtils.getParams(map),
 				new Response.Listener<String>() {
 					@Override
@@ -203,7 +204,7 @@ public class OrderCompleteFragment extends BaseFragment implements RefreshListVi
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("id", order_id);
 		map.put("status", type);
-		CustomStringRequest request = new CustomStringRequest("http://203.0.113.10/bilinmarket/privisys/updateOrder_orderMobileAction.action",
+		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEORDER,
 				JsonUtils.getParams(map),
 				new Response.Listener<String>() {
 					@Override

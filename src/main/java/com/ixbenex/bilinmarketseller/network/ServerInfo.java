@@ -5,10 +5,10 @@ package com.ixbenex.bilinmarketseller.network;
  * 
  */
 public class ServerInfo {
-	// 网站服务地址
-	public static final String SERVER_URL = "http://203.0.113.10/bilinmarket/";
+	// 网站服务地址, 可由系统属性 bilinmarket.server.url 指定
+	public static final String SERVER_URL = System.getProperty("bilinmarket.server.url", "http://203.0.113.10/bilinmarket/");
 	// 网站图片路径
-	public static final String SERVER_IMG_URL = "http://203.0.113.10/bilinmarket/upload/";
+	public static final String SERVER_IMG_URL = SERVER_URL + "upload/";
 
 	// 当面注册接口地址请求
 	public static final String REQUEST_SAVEUSER = SERVER_URL + "privisys/saveUser_userMobileAction.action";
