@@ -73,6 +73,11 @@ public class StubServer {
         }
     }
 
+    /** The live records, for a test that sets up a case the seed lacks. */
+    public synchronized JsonObject records() {
+        return db;
+    }
+
     public byte[] getUpload(String name) {
         return uploads.get(name);
     }

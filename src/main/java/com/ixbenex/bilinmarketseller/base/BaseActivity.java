@@ -175,8 +175,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	protected void stopProgressDialog() {
-		// isVisible guards against dismissing a dialog that was never shown or is already gone.
-		if (progressDialog != null && progressDialog.isVisible()) {
+		// isAdded guards against dismissing a dialog that was never shown or is already gone; a
+		// dialog whose window is not drawn yet (a fast answer) is dismissed too.
+		if (progressDialog != null && progressDialog.isAdded()) {
 			progressDialog.dismiss();
 		}
 	}

@@ -151,7 +151,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	protected void stopProgressDialog() {
-		if (progressDialog != null && progressDialog.isVisible()) {
+		if (progressDialog != null && progressDialog.isAdded()) {
 			progressDialog.dismiss();
 			// Clearing the field lets the next start build a new dialog with the new message.
 			progressDialog = null;

@@ -1,0 +1,80 @@
+package com.ixbenex.bilinmarketseller;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
+import com.ixbenex.bilinmarketseller.network.ApiClient;
+import com.ixbenex.bilinmarketseller.util.GlobalData;
+import com.ixbenex.bilinmarketseller.util.JsonUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the stand-in server, started once for the sandbox; each test begins with
+ * the seed records and a fresh process (the app's singletons start over).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final StubServer server;
+
+    static {
+        try {
+            server = new StubServer(new File("stubs/server"), 0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("bilinmarket.server.url", server.getUrl());
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        server.reset();
+        for (Class<?> singleton : new Class<?>[] {GlobalData.class, ApiClient.class}) {
+            Field instance = singleton.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** The seed seller as LoginActivity saves him, with the given password. */
+    protected static void saveSeller(String password) {
+        LoginUserInfo info = JsonUtils.fromJson("{\"userid\":1,\"useraccount\":\"seller\",\"username\":\"王老板\"}",
+                LoginUserInfo.class);
+        info.setPassword(password);
+        GlobalData.getInstance().saveUserInfo(info);
+    }
+
+    /** Runs the main looper, 10 ms of the clock a turn, until the condition holds; 10 s at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("the app did not get there in time");
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
