@@ -73,6 +73,12 @@ public abstract class AppTestCase {
         fail("the app did not get there in time");
     }
 
+    /** Runs the main looper for half a second: time for an answer that should not come. */
+    protected static void idle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,9 +42,7 @@ public class PushTest extends AppTestCase {
         server.records().getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("status", 4);
         Application app = RuntimeEnvironment.getApplication();
         PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, message("my_message"));
-        for (int i = 0; i < 20; i++) {
-            waitFor(() -> true);
-        }
+        idle();
         assertEquals(2, rows(activity));
         PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, message("user_order"));
         waitFor(() -> rows(activity) == 3);

@@ -175,8 +175,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	protected void stopProgressDialog() {
-		// isAdded guards against dismissing a dialog that was never shown or is already gone; a
-		// dialog whose window is not drawn yet (a fast answer) is dismissed too.
+		// An answer can come before the dialog's show has run: run it first. isAdded guards against
+		// dismissing a dialog that was never shown or is already gone.
+		getSupportFragmentManager().executePendingTransactions();
 		if (progressDialog != null && progressDialog.isAdded()) {
 			progressDialog.dismiss();
 		}

@@ -151,6 +151,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	protected void stopProgressDialog() {
+		// An answer can come before the dialog's show has run: run it first.
+		if (progressDialog != null && progressDialog.getFragmentManager() != null) {
+			progressDialog.getFragmentManager().executePendingTransactions();
+		}
 		if (progressDialog != null && progressDialog.isAdded()) {
 			progressDialog.dismiss();
 			// Clearing the field lets the next start build a new dialog with the new message.
