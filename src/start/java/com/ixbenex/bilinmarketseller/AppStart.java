@@ -5,11 +5,13 @@
  * opened, finished ones closed, MainActivity kept single). Then it prints the screen it lands on,
  * the activity and its visible texts, and writes a picture of it to target/screen.png.
  *
- *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dsteps="..."]
+ *   mvn -q test -Dtest=AppStart [-Dsteps="..."] [-Dstub.dir=<a folder like stubs/server>]
  *
  * steps, optional, done in order on the screen then showing, separated by ';':
  *   id=text  types the text into the view with that id name (useraccount=seller)
  *   text     taps the visible view that shows that text (登录, 订单)
+ *   back     presses the back key
+ *   restart  closes every activity and launches the app again, in the same process
  */
 package com.ixbenex.bilinmarketseller;
 
@@ -23,6 +25,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +58,7 @@ public class AppStart {
 
     static {
         try {
-            server = new StubServer(new File("stubs/server"), Integer.getInteger("stub.port", 0));
+            server = new StubServer(new File(System.getProperty("stub.dir", "stubs/server")), Integer.getInteger("stub.port", 0));
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -69,24 +73,37 @@ public class AppStart {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        open(launcher.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name)));
+        launcher.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        open(launcher);
         settle();
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("step: " + step);
             View root = screen();
-            if (step.contains("=")) {
+            if (step.equals("restart")) {
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                open(launcher);
+            } else if (step.equals("back")) {
+                top().onBackPressed();
+            } else if (step.contains("=")) {
                 String[] pair = step.split("=", 2);
                 int id = root.getResources().getIdentifier(pair[0], "id", root.getContext().getPackageName());
                 ((EditText) root.findViewById(id)).setText(pair[1]);
-            } else {
-                View view = find(root, step);
-                if (view == null) {
-                    throw new AssertionError("nothing shows " + step);
-                }
-                view.performClick();
+            } else if (!tap(root, step)) {
+                throw new AssertionError("nothing shows " + step);
             }
             settle();
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("screen: none, the app has closed");
+            server.stop();
+            return;
         }
         View root = screen();
         System.out.println("screen: " + top().getClass().getSimpleName());
@@ -112,6 +129,9 @@ public class AppStart {
 
     /** Opens what the top activity or the application started and closes finished activities. */
     private boolean route() {
+        if (stack.isEmpty()) {
+            return false;
+        }
         boolean moved = false;
         Intent next = shadowOf(top()).getNextStartedActivity();
         if (next == null) {
@@ -171,32 +191,35 @@ public class AppStart {
         return top().getWindow().getDecorView();
     }
 
-    private static View find(View view, String text) {
+    /** Taps the view that shows the text: the first that takes taps around it, or its row in a list. */
+    private static boolean tap(View view, String text) {
         if (!view.isShown()) {
-            return null;
+            return false;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            // the view itself or the row around it that takes the tap; a plain label is passed over
-            for (View clickable = view; clickable != null; clickable = clickable.getParent() instanceof View
-                    ? (View) clickable.getParent() : null) {
-                if (clickable.isClickable()) {
-                    return clickable;
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position)) || true;
+                }
+                if (v.isClickable()) {
+                    return v.performClick() || true;
                 }
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
                 }
             }
         }
-        return null;
+        return false;
     }
 
     private static void print(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView) {

@@ -1,7 +1,12 @@
 package com.ixbenex.bilinmarketseller;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+
+import com.ixbenex.bilinmarketseller.customview.RefreshListView;
 
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.ApiClient;
@@ -77,6 +82,25 @@ public abstract class AppTestCase {
     protected static void idle() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there, as a fling would. */
+    protected static void scrollToEnd(RefreshListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls the list back to its top and pulls its header down. */
+    protected static void pullDown(RefreshListView list) {
+        waitFor(() -> {
+            list.scrollListBy(-list.getHeight());
+            return list.getFirstVisiblePosition() == 0;
+        });
+        long now = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
+        }
     }
 
     protected static void click(View view) {

@@ -1,11 +1,8 @@
 package com.ixbenex.bilinmarketseller;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,19 +38,6 @@ public class GoodsItemActivityTest extends AppTestCase {
         return (Goods) list.getAdapter().getItem(row + 1);
     }
 
-    private void scrollToEnd() {
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private void pullDown() {
-        long now = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
-        }
-    }
-
     /** The row as the list shows it. */
     private View row(int row) {
         return list.getAdapter().getView(row + 1, null, list);
@@ -64,9 +48,9 @@ public class GoodsItemActivityTest extends AppTestCase {
         open(11);
         waitFor(() -> rows() == 10);
         assertEquals("海苔", goods(1).getName());
-        scrollToEnd();
+        scrollToEnd(list);
         waitFor(() -> rows() == 12);
-        scrollToEnd();
+        scrollToEnd(list);
         // page 3 is empty: the page stays at 2, so the next end asks for page 3 again
         idle();
         for (int i = 0; i < 10; i++) {
@@ -74,13 +58,9 @@ public class GoodsItemActivityTest extends AppTestCase {
             more.addProperty("id", 100 + i);
             server.records().getAsJsonArray("goods").add(more);
         }
-        scrollToEnd();
+        scrollToEnd(list);
         waitFor(() -> rows() == 14);
-        waitFor(() -> {
-            list.scrollListBy(-list.getHeight());
-            return list.getFirstVisiblePosition() == 0;
-        });
-        pullDown();
+        pullDown(list);
         waitFor(() -> rows() == 10);
         assertEquals(109, goods(0).getId());
     }

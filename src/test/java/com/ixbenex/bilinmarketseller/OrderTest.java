@@ -1,10 +1,7 @@
 package com.ixbenex.bilinmarketseller;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -110,7 +107,7 @@ public class OrderTest extends AppTestCase {
             server.reset();
             openOrders(status == 4);
             waitFor(() -> rows() == 2);
-            scrollToEnd();
+            scrollToEnd(list());
             // page 2 is empty: the page stays at 1, so the next end asks for page 2 again
             idle();
             for (int i = 0; i < 10; i++) {
@@ -118,23 +115,10 @@ public class OrderTest extends AppTestCase {
                 order.addProperty("id", 100 + i);
                 server.records().getAsJsonArray("orders").add(order);
             }
-            scrollToEnd();
+            scrollToEnd(list());
             waitFor(() -> rows() == 4);
-            waitFor(() -> {
-                list().scrollListBy(-list().getHeight());
-                return list().getFirstVisiblePosition() == 0;
-            });
-            long now = SystemClock.uptimeMillis();
-            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-                list().dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
-            }
+            pullDown(list());
             waitFor(() -> rows() == 10);
         }
-    }
-
-    private void scrollToEnd() {
-        list().setSelection(list().getCount() - 1);
-        waitFor(() -> list().getLastVisiblePosition() == list().getCount() - 1);
-        list().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -102,9 +102,7 @@ public class PiecesTest extends AppTestCase {
         waitFor(() -> activity.findViewById(R.id.refreshListView) != null);
         RefreshListView list = (RefreshListView) activity.findViewById(R.id.refreshListView);
         waitFor(() -> list.getAdapter().getCount() == 11);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        list.onScrollStateChanged(list, RefreshListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 16);
         list.performItemClick(list, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
