@@ -14,7 +14,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     private boolean enabled;
-    private boolean debugMode;
     private final Map<String, String> aliases = new HashMap<String, String>();
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
@@ -38,8 +37,8 @@ public class PushAgent {
         return enabled;
     }
 
+    /** Nothing to log here: there is no service behind this stand-in. */
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     /** Registers the alias of that type; refused while push is off. */

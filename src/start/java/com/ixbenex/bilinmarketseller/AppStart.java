@@ -168,7 +168,6 @@ public class AppStart {
                 }
             }
             if (!stack.isEmpty()) {
-                top().getWindow().getDecorView();
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
@@ -201,10 +200,12 @@ public class AppStart {
                 if (v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
-                    return list.performItemClick(v, position, list.getItemIdAtPosition(position)) || true;
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return true;
                 }
                 if (v.isClickable()) {
-                    return v.performClick() || true;
+                    v.performClick();
+                    return true;
                 }
             }
         }

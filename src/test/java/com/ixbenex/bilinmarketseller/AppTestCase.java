@@ -2,9 +2,12 @@ package com.ixbenex.bilinmarketseller;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.ixbenex.bilinmarketseller.customview.RefreshListView;
 
@@ -20,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +84,28 @@ public abstract class AppTestCase {
         fail("the app did not get there in time");
     }
 
+    /** No request went out: each one shows the progress dialog as it goes, and none is there. */
+    protected static void assertNothingSent(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
+            assertNull(fragment);
+        }
+    }
+
     /** Runs the main looper for half a second: time for an answer that should not come. */
     protected static void idle() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The data rows of a list, its header left out. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** A data row as the list shows it. */
+    protected static View row(ListView list, int row) {
+        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
     }
 
     /** Scrolls the list to its last row and lets it come to rest there, as a fling would. */

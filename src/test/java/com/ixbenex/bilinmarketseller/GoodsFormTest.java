@@ -93,19 +93,18 @@ public class GoodsFormTest extends AppTestCase {
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent().putExtra("goods_id", 1)).setup().get();
         waitFor(() -> "原味薯片".contentEquals(field(activity, R.id.goods_name).getText()) && imageWidth(activity) == 64);
-        String[] shown = new String[7];
         int[] ids = {R.id.goods_sn, R.id.goods_price, R.id.goods_spec, R.id.goods_brand, R.id.goods_inventory, R.id.goods_remark};
+        String[] shown = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
             shown[i] = field(activity, ids[i]).getText().toString();
         }
-        assertEquals("[SN0001, 5.00, 100g, 好味, 51, 新品上市, null]", Arrays.toString(shown));
+        assertEquals("[SN0001, 5.00, 100g, 好味, 51, 新品上市]", Arrays.toString(shown));
         assertTrue(((RadioButton) activity.findViewById(R.id.goods_status_online)).isChecked());
 
         field(activity, R.id.goods_spec).setText("");
         click(activity.findViewById(R.id.right_btn));
         assertEquals("必填项!", field(activity, R.id.goods_spec).getError());
-        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty()
-                || activity.getSupportFragmentManager().getFragments().get(0) == null);
+        assertNothingSent(activity);
 
         field(activity, R.id.goods_spec).setText("200g");
         field(activity, R.id.goods_price).setText("5.5");

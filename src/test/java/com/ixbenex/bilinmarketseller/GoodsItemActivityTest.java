@@ -30,26 +30,17 @@ public class GoodsItemActivityTest extends AppTestCase {
         list = (RefreshListView) activity.findViewById(R.id.refreshListView);
     }
 
-    private int rows() {
-        return list.getAdapter().getCount() - 1;
-    }
-
     private Goods goods(int row) {
         return (Goods) list.getAdapter().getItem(row + 1);
-    }
-
-    /** The row as the list shows it. */
-    private View row(int row) {
-        return list.getAdapter().getView(row + 1, null, list);
     }
 
     @Test
     public void pagesLoadAtTheEndAndRefreshFromTheTop() {
         open(11);
-        waitFor(() -> rows() == 10);
+        waitFor(() -> rows(list) == 10);
         assertEquals("海苔", goods(1).getName());
         scrollToEnd(list);
-        waitFor(() -> rows() == 12);
+        waitFor(() -> rows(list) == 12);
         scrollToEnd(list);
         // page 3 is empty: the page stays at 2, so the next end asks for page 3 again
         idle();
@@ -59,30 +50,30 @@ public class GoodsItemActivityTest extends AppTestCase {
             server.records().getAsJsonArray("goods").add(more);
         }
         scrollToEnd(list);
-        waitFor(() -> rows() == 14);
+        waitFor(() -> rows(list) == 14);
         pullDown(list);
-        waitFor(() -> rows() == 10);
+        waitFor(() -> rows(list) == 10);
         assertEquals(109, goods(0).getId());
     }
 
     @Test
     public void searchFindsPartOfTheName() {
         open(11);
-        waitFor(() -> rows() == 10);
+        waitFor(() -> rows(list) == 10);
         click(activity.findViewById(R.id.search_btn));
         assertEquals("请输入关键字!", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.search_key)).setText("薯片");
         click(activity.findViewById(R.id.search_btn));
-        waitFor(() -> rows() == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("番茄薯片", goods(0).getName());
     }
 
     @Test
     public void recommendAsksForAWordAndCancelClearsIt() {
         open(11);
-        waitFor(() -> rows() == 10);
+        waitFor(() -> rows(list) == 10);
         // row 8 is 夹心饼干, id 4, without remark
-        TextView recommend = (TextView) row(8).findViewById(R.id.recommended_btn);
+        TextView recommend = (TextView) row(list, 8).findViewById(R.id.recommended_btn);
         assertEquals("推荐", recommend.getText().toString());
         click(recommend);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("customInputDialog");
@@ -90,12 +81,12 @@ public class GoodsItemActivityTest extends AppTestCase {
         click(dialog.getView().findViewById(R.id.dialog_default_confirm));
         waitFor(() -> "好吃".equals(goods(8).getRemark()));
         assertEquals("好吃", server.records().getAsJsonArray("goods").get(3).getAsJsonObject().get("remark").getAsString());
-        recommend = (TextView) row(8).findViewById(R.id.recommended_btn);
+        recommend = (TextView) row(list, 8).findViewById(R.id.recommended_btn);
         assertEquals("取消", recommend.getText().toString());
         click(recommend);
         waitFor(() -> goods(8).getRemark() == null);
 
-        list.performItemClick(row(0), 1, 0);
+        list.performItemClick(row(list, 0), 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("goods_id", -1));

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestCase {
@@ -31,9 +30,7 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("必填项!", ((EditText) activity.findViewById(R.id.useraccount)).getError());
         activity = login("seller", "");
         assertEquals("必填项!", ((EditText) activity.findViewById(R.id.userpassword)).getError());
-        // a request shows the progress dialog as it goes out
-        assertTrue(activity.getSupportFragmentManager().getFragments() == null
-                || activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertNothingSent(activity);
         assertNull(GlobalData.getInstance().getUserInfo());
     }
 

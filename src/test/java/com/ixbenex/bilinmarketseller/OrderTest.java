@@ -32,14 +32,6 @@ public class OrderTest extends AppTestCase {
         return (RefreshListView) activity.findViewById(R.id.refreshListView);
     }
 
-    private int rows() {
-        return list().getAdapter().getCount() - 1;
-    }
-
-    private View row(int row) {
-        return list().getAdapter().getView(row + 1, null, list());
-    }
-
     private static String text(View parent, int id) {
         TextView view = (TextView) parent.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
@@ -48,8 +40,8 @@ public class OrderTest extends AppTestCase {
     @Test
     public void unfinishedOrdersShowBuyerLinesAndTotal() {
         openOrders(false);
-        waitFor(() -> rows() == 2);
-        View first = row(0);
+        waitFor(() -> rows(list()) == 2);
+        View first = row(list(), 0);
         assertEquals("李先生", text(first, R.id.market_name));
         assertEquals("(20261201001)", text(first, R.id.order_sn));
         assertEquals("配送地址：翠苑小区3幢201", text(first, R.id.address_text));
@@ -60,7 +52,7 @@ public class OrderTest extends AppTestCase {
         assertEquals("共2种商品", text(first, R.id.total_num));
         assertEquals("合计金额￥:16.00", text(first, R.id.total_price));
 
-        View second = row(1);
+        View second = row(list(), 1);
         assertEquals(null, text(second, R.id.delivery_time));
         assertEquals(null, text(second, R.id.remark));
         assertEquals("合计金额￥:72.90", text(second, R.id.total_price));
@@ -74,12 +66,12 @@ public class OrderTest extends AppTestCase {
     @Test
     public void statusButtonsChangeTheOrderAndReload() {
         openOrders(false);
-        waitFor(() -> rows() == 2);
-        click(row(0).findViewById(R.id.order_status_btn_confirm));
-        waitFor(() -> rows() == 1);
+        waitFor(() -> rows(list()) == 2);
+        click(row(list(), 0).findViewById(R.id.order_status_btn_confirm));
+        waitFor(() -> rows(list()) == 1);
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.records().getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsInt());
-        click(row(0).findViewById(R.id.order_status_btn));
+        click(row(list(), 0).findViewById(R.id.order_status_btn));
         TextView tip = (TextView) activity.findViewById(R.id.tip_message);
         waitFor(() -> "暂无订单!".contentEquals(tip.getText()));
         assertEquals(3, server.records().getAsJsonArray("orders").get(1).getAsJsonObject().get("status").getAsInt());
@@ -87,14 +79,14 @@ public class OrderTest extends AppTestCase {
 
         server.records().getAsJsonArray("orders").get(1).getAsJsonObject().addProperty("status", 1);
         click(activity.findViewById(R.id.tip_button));
-        waitFor(() -> list().getVisibility() == View.VISIBLE && rows() == 1);
+        waitFor(() -> list().getVisibility() == View.VISIBLE && rows(list()) == 1);
     }
 
     @Test
     public void completedOrdersHaveNoButtons() {
         openOrders(true);
-        waitFor(() -> rows() == 2);
-        View first = row(0);
+        waitFor(() -> rows(list()) == 2);
+        View first = row(list(), 0);
         assertEquals("(20261130001)", text(first, R.id.order_sn));
         assertEquals(View.GONE, first.findViewById(R.id.order_status_btn).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.order_status_btn_confirm).getVisibility());
@@ -106,7 +98,7 @@ public class OrderTest extends AppTestCase {
         for (int status : new int[] {1, 4}) {
             server.reset();
             openOrders(status == 4);
-            waitFor(() -> rows() == 2);
+            waitFor(() -> rows(list()) == 2);
             scrollToEnd(list());
             // page 2 is empty: the page stays at 1, so the next end asks for page 2 again
             idle();
@@ -116,9 +108,9 @@ public class OrderTest extends AppTestCase {
                 server.records().getAsJsonArray("orders").add(order);
             }
             scrollToEnd(list());
-            waitFor(() -> rows() == 4);
+            waitFor(() -> rows(list()) == 4);
             pullDown(list());
-            waitFor(() -> rows() == 10);
+            waitFor(() -> rows(list()) == 10);
         }
     }
 }

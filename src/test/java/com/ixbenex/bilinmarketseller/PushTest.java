@@ -27,7 +27,7 @@ public class PushTest extends AppTestCase {
 
     private static int rows(MainActivity activity) {
         ListView list = (ListView) activity.findViewById(R.id.refreshListView);
-        return list == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+        return list == null ? -1 : rows(list);
     }
 
     @Test
