@@ -62,6 +62,9 @@ public class GoodsItemActivityTest extends AppTestCase {
         waitFor(() -> rows(list) == 10);
         click(activity.findViewById(R.id.search_btn));
         assertEquals("请输入关键字!", ShadowToast.getTextOfLatestToast());
+        // a search after the second page has loaded starts again from page 1
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 12);
         ((EditText) activity.findViewById(R.id.search_key)).setText("薯片");
         click(activity.findViewById(R.id.search_btn));
         waitFor(() -> rows(list) == 2);

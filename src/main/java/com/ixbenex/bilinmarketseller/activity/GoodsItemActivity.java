@@ -145,6 +145,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 				showToast("请输入关键字!");
 				return;
 			}
+			current = 1;
 			goods.setName("" + search_key.getText());
 			loadGoodsItemNetWork();
 			break;
