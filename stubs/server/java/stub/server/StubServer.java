@@ -1,9 +1,10 @@
 /*
  * Stand-in for the market's HTTP server, which can't be had here. It answers the app's requests
  * as CustomStringRequest sends and reads them: a JSON body POSTed to privisys/<name>.action, and
- * {"rspCode":0,"datas":[...]} or {"rspCode":0|1,"rspMsg":"..."} back. Records live in memory,
- * loaded at start from seed.json; files (images, the APK) are served from upload/, where the app's
- * uploads go too. It listens on 127.0.0.1 only.
+ * {"rspCode":0,"datas":[...]} or {"rspCode":0|1,"rspMsg":"..."} back; rspCode -1 when it fails
+ * itself (the app takes any other code as a server failure). Records live in memory, loaded at
+ * start from seed.json; files (images, the APK) are served from upload/, where the app's uploads
+ * go too. It listens on 127.0.0.1 only.
  *
  * Alone: mvn -q test-compile exec:java -Dexec.args=8080
  */
@@ -112,7 +113,7 @@ public class StubServer {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "application/json; charset=utf-8", message(-1, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 

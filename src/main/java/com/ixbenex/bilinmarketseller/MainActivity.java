@@ -100,11 +100,11 @@ public class MainActivity extends BaseActivity {
 			ft.add(CONTAINER, f, TAG_HOME);
 			ft.commit();
 		}
-		// This runs after the initial fragment is added and always resets mCurTag to home, even
-		// when recreated state showed another tab.
+		// After recreation mCurTag is the restored tab, which then shows as pressed.
 		getViews();
 
 		init();
+		onClick(mSelectViewMap.get(mCurTag));
 		initEvents();
 	}
 
@@ -112,18 +112,21 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// getIntent() still returns the launching intent on every resume, so a "cart" extra sends
-		// the user back to the cart each time the activity resumes. Only "cart" is handled here,
-		// while onNewIntent also handles "order".
+		// The extra is taken once, so a later resume keeps the tab the user chose.
 		String nav_tag = getIntent().getStringExtra("Nav_Tag");
+		getIntent().removeExtra("Nav_Tag");
 		if (nav_tag != null && TAG_CART.equals(nav_tag.toString())) {
 			navigateToCart();
+		}
+		if (nav_tag != null && TAG_ORDER.equals(nav_tag)) {
+			navigateToOrder();
 		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		String nav_tag = intent.getStringExtra("Nav_Tag");
 		System.out.println("main======nav_tag=====" + nav_tag);
@@ -171,7 +174,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void getViews() {
-		this.mCurTag = TAG_HOME;
+		// The fragment restored in the container is the current tab; on a fresh start there is none.
+		Fragment shown = getSupportFragmentManager().findFragmentById(CONTAINER);
+		this.mCurTag = shown == null ? TAG_HOME : shown.getTag();
 		if (mSelectViewMap == null) {
 			mSelectViewMap = new HashMap<String, View>();
 		}

@@ -12,6 +12,7 @@
  *   text     taps the visible view that shows that text (登录, 订单)
  *   back     presses the back key
  *   restart  closes every activity and launches the app again, in the same process
+ *   recreate destroys the top activity and makes it again from its saved state, as a rotation does
  */
 package com.ixbenex.bilinmarketseller;
 
@@ -85,6 +86,8 @@ public class AppStart {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
                 open(launcher);
+            } else if (step.equals("recreate")) {
+                stack.get(stack.size() - 1).recreate();
             } else if (step.equals("back")) {
                 top().onBackPressed();
             } else if (step.contains("=")) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.ixbenex.bilinmarketseller.customview.ProgressDialogFragment;
 import com.ixbenex.bilinmarketseller.customview.RefreshListView;
 
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
@@ -90,6 +91,17 @@ public abstract class AppTestCase {
         for (Fragment fragment : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
             assertNull(fragment);
         }
+    }
+
+    /** No progress dialog shows, or is about to. */
+    protected static boolean noProgressDialog(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
+            if (fragment instanceof ProgressDialogFragment) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper for half a second: time for an answer that should not come. */

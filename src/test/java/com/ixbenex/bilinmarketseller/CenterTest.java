@@ -97,6 +97,7 @@ public class CenterTest extends AppTestCase {
         waitFor(activity::isFinishing);
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(CipherUtil.encodeByMD5("abc"), storedPassword());
+        assertEquals("abc", GlobalData.getInstance().getUserInfo().getPassword());
 
         saveSeller("wrong");
         activity = updatePassword("xyz", "xyz");

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import me.maxmal.selectphoto.PhotoSize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,59 @@ public class GoodsFormTest extends AppTestCase {
         waitFor(() -> Arrays.equals(read(photo), server.getUpload("goods.png")));
     }
 
+    /** The detail of goods 1, once loaded. */
+    private static GoodsDetailActivity detail() {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", 1)).setup().get();
+        waitFor(() -> "原味薯片".contentEquals(field(activity, R.id.goods_name).getText()));
+        return activity;
+    }
+
+    @Test
+    public void detailPhotoOfGoodsWithoutImageIsUploadedOrItsFailureShown() {
+        saveSeller("123456");
+        server.records().getAsJsonArray("goods").get(0).getAsJsonObject().remove("img_path");
+        GoodsDetailActivity activity = detail();
+        File photo = choosePhoto(activity);
+        click(activity.findViewById(R.id.right_btn));
+        waitFor(activity::isFinishing);
+        String image = server.records().getAsJsonArray("goods").get(0).getAsJsonObject().get("img_path").getAsString();
+        waitFor(() -> Arrays.equals(read(photo), server.getUpload(image)));
+
+        activity = detail();
+        assertTrue(choosePhoto(activity).delete());
+        click(activity.findViewById(R.id.right_btn));
+        waitFor(() -> ShadowToast.showedToast("图片上传失败!"));
+    }
+
+    /** Fills the goods form's text fields. */
+    private static void fill(Activity activity) {
+        int[] ids = {R.id.goods_name, R.id.goods_sn, R.id.goods_price, R.id.goods_spec, R.id.goods_brand, R.id.goods_inventory};
+        String[] values = {"果冻", "SN0100", "3.5", "200g", "好味", "30"};
+        for (int i = 0; i < ids.length; i++) {
+            field(activity, ids[i]).setText(values[i]);
+        }
+    }
+
+    private static JsonObject lastGoods() {
+        JsonArray all = server.records().getAsJsonArray("goods");
+        return all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void goodsAddedWithoutPhotoNamesNoImage() {
+        saveSeller("123456");
+        AddGoodsActivity activity = Robolectric.buildActivity(AddGoodsActivity.class,
+                new Intent().putExtra("category_big", 1).putExtra("category_small", 11)).setup().get();
+        fill(activity);
+        click(activity.findViewById(R.id.right_btn));
+        waitFor(activity::isFinishing);
+        assertEquals("果冻", lastGoods().get("name").getAsString());
+        assertFalse(lastGoods().has("img_path"));
+        idle();
+        assertFalse(ShadowToast.showedToast("图片上传失败!"));
+    }
+
     @Test
     public void addedGoodsIsStoredInItsCategory() {
         saveSeller("123456");
@@ -136,19 +190,16 @@ public class GoodsFormTest extends AppTestCase {
         AddGoodsActivity activity = Robolectric.buildActivity(AddGoodsActivity.class, intent).setup().get();
         click(activity.findViewById(R.id.right_btn));
         assertEquals("必填项!", field(activity, R.id.goods_name).getError());
-        int[] ids = {R.id.goods_name, R.id.goods_sn, R.id.goods_price, R.id.goods_spec, R.id.goods_brand, R.id.goods_inventory};
-        String[] values = {"果冻", "SN0100", "3.5", "200g", "好味", "30"};
-        for (int i = 0; i < ids.length; i++) {
-            field(activity, ids[i]).setText(values[i]);
-        }
+        fill(activity);
+        ((RadioButton) activity.findViewById(R.id.goods_status_offline)).setChecked(true);
         File photo = choosePhoto(activity);
         click(activity.findViewById(R.id.right_btn));
         waitFor(activity::isFinishing);
         assertEquals("添加成功!", ShadowToast.getTextOfLatestToast());
-        JsonArray all = server.records().getAsJsonArray("goods");
-        JsonObject added = all.get(all.size() - 1).getAsJsonObject();
+        JsonObject added = lastGoods();
         assertEquals("果冻", added.get("name").getAsString());
         assertEquals(1, added.get("creator").getAsInt());
+        assertEquals(0, added.get("status").getAsInt());
         String image = added.get("img_path").getAsString();
         waitFor(() -> Arrays.equals(read(photo), server.getUpload(image)));
 

@@ -53,12 +53,26 @@ public class HomeAndCategoryTest extends AppTestCase {
         click(recommended.getChildAt(0).findViewById(R.id.recommended_btn));
         waitFor(() -> recommended.getChildCount() == 2);
         assertEquals("矿泉水", name(recommended.getChildAt(0)));
-        assertFalse(server.records().getAsJsonArray("goods").get(14).getAsJsonObject().has("remark"));
+        assertEquals("", server.records().getAsJsonArray("goods").get(14).getAsJsonObject().get("remark").getAsString());
 
         click(recommended.getChildAt(0).findViewById(R.id.goods_info_layout));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(13, detail.getIntExtra("goods_id", -1));
+    }
+
+    @Test
+    public void homeResumedWhileLoadingShowsOneProgressDialog() {
+        saveSeller("123456");
+        MainActivity activity;
+        synchronized (server) {
+            // the load of onResume is still out when the screen comes back and loads again
+            activity = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+        }
+        LinearLayout recommended = (LinearLayout) activity.findViewById(R.id.recommended_layout);
+        waitFor(() -> recommended.getChildCount() == 3);
+        idle();
+        assertTrue(noProgressDialog(activity));
     }
 
     @Test

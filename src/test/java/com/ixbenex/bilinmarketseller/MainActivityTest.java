@@ -64,6 +64,38 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void recreatedMainKeepsItsTab() {
+        saveSeller("123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // recreated while the goods tab still loads, its progress dialog showing
+        synchronized (server) {
+            click(main.get().findViewById(R.id.tab_cart));
+            main.recreate();
+        }
+        waitFor(() -> shown(main.get()) instanceof CartFragment);
+        assertPressed(main.get(), "cart");
+        // the restored progress dialog has nobody waiting on it: it goes, as the new one does
+        waitFor(() -> noProgressDialog(main.get()));
+        click(main.get().findViewById(R.id.tab_home));
+        waitFor(() -> shown(main.get()) instanceof HomeFragment);
+        assertPressed(main.get(), "home");
+    }
+
+    @Test
+    public void cartExtraIsTakenOnce() {
+        saveSeller("123456");
+        Activity other = Robolectric.setupActivity(LoginActivity.class);
+        MainActivity.backMainToCart(other);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(other).getNextStartedActivity()).setup();
+        waitFor(() -> shown(main.get()) instanceof CartFragment);
+        click(main.get().findViewById(R.id.tab_center));
+        main.pause().stop().restart().start().resume();
+        waitFor(() -> shown(main.get()) instanceof CenterFragment);
+        assertPressed(main.get(), "center");
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsFinishes() throws InterruptedException {
         saveSeller("123456");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

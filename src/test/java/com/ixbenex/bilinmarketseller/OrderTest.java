@@ -6,11 +6,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixbenex.bilinmarketseller.activity.LoginActivity;
+import com.ixbenex.bilinmarketseller.adapter.OrderItemAdapter;
+import com.ixbenex.bilinmarketseller.base.BaseApplication;
 import com.ixbenex.bilinmarketseller.customview.RefreshListView;
+import com.ixbenex.bilinmarketseller.entity.Order;
+import com.ixbenex.bilinmarketseller.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +48,8 @@ public class OrderTest extends AppTestCase {
 
     @Test
     public void unfinishedOrdersShowBuyerLinesAndTotal() {
+        // the second order has no buyer any more: nobody to phone
+        server.records().getAsJsonArray("orders").get(1).getAsJsonObject().remove("userid");
         openOrders(false);
         waitFor(() -> rows(list()) == 2);
         View first = row(list(), 0);
@@ -56,11 +67,23 @@ public class OrderTest extends AppTestCase {
         assertEquals(null, text(second, R.id.delivery_time));
         assertEquals(null, text(second, R.id.remark));
         assertEquals("合计金额￥:72.90", text(second, R.id.total_price));
+        assertEquals(View.GONE, second.findViewById(R.id.server_tele_btn).getVisibility());
 
         click(first.findViewById(R.id.server_tele_btn));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    @Test
+    public void recycledRowShowsAnOrderWithoutMarket() {
+        List<Object> orders = new ArrayList<Object>(Arrays.asList(
+                JsonUtils.fromJson("{\"sn\":\"A\",\"status\":4,\"market\":{}}", Order.class),
+                JsonUtils.fromJson("{\"sn\":\"B\",\"status\":4}", Order.class)));
+        OrderItemAdapter adapter = new OrderItemAdapter(BaseApplication.getInstance(),
+                Robolectric.setupActivity(LoginActivity.class), orders);
+        View row = adapter.getView(0, null, null);
+        assertEquals("(B)", text(adapter.getView(1, row, null), R.id.order_sn));
     }
 
     @Test

@@ -6,11 +6,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbenex.bilinmarketseller.activity.GoodsDetailActivity;
 import com.ixbenex.bilinmarketseller.activity.LoginActivity;
+import com.google.gson.JsonElement;
+import com.ixbenex.bilinmarketseller.customview.CustomDefaultDialog;
 import com.ixbenex.bilinmarketseller.customview.CustomLoactionDialog;
 import com.ixbenex.bilinmarketseller.customview.CustomOKDialog;
 import com.ixbenex.bilinmarketseller.customview.RefreshListView;
@@ -23,13 +26,16 @@ import com.ixbenex.bilinmarketseller.util.NetworkDetector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +81,35 @@ public class PiecesTest extends AppTestCase {
         assertEquals(112L, (long) ((Location) picked.get(2)).getId());
         assertEquals("西湖区", ((Location) picked.get(1)).getName());
 
-        click(dialog.getView().findViewById(R.id.cancle_btn));
+        // closed while the cities are still loading: their late reply finds the dialog gone
+        synchronized (server) {
+            click(dialog.getView().findViewById(R.id.location_city));
+            click(dialog.getView().findViewById(R.id.cancle_btn));
+        }
+        idle();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void shownDialogsComeBackWhenTheActivityIsRecreated() {
+        ActivityController<LoginActivity> host = Robolectric.buildActivity(LoginActivity.class).setup();
+        new CustomOKDialog("订单已送达").show(host.get().getSupportFragmentManager(), "ok");
+        new CustomDefaultDialog("发现新版本,是否马上更新!").show(host.get().getSupportFragmentManager(), "default");
+        CustomLoactionDialog location = new CustomLoactionDialog();
+        location.show(host.get().getSupportFragmentManager(), "location");
+        waitFor(() -> location.getView() != null);
+        click(location.getView().findViewById(R.id.location_city));
+        waitFor(() -> location.getChildFragmentManager().findFragmentByTag("customLoactionItemDialog") != null);
+        idle();
+
+        FragmentManager fm = host.recreate().get().getSupportFragmentManager();
+        assertNotNull(fm.findFragmentByTag("default"));
+        DialogFragment ok = (DialogFragment) fm.findFragmentByTag("ok");
+        waitFor(() -> ok.getView() != null);
+        assertEquals("", ((TextView) ok.getView().findViewById(R.id.dialog_ok_tip)).getText().toString());
+        DialogFragment items = (DialogFragment) ((DialogFragment) fm.findFragmentByTag("location"))
+                .getChildFragmentManager().findFragmentByTag("customLoactionItemDialog");
+        waitFor(() -> items.getView() != null);
     }
 
     @Test
@@ -102,6 +135,11 @@ public class PiecesTest extends AppTestCase {
         waitFor(() -> activity.findViewById(R.id.refreshListView) != null);
         RefreshListView list = (RefreshListView) activity.findViewById(R.id.refreshListView);
         waitFor(() -> list.getAdapter().getCount() == 11);
+        JsonElement goods = server.records().remove("goods");
+        scrollToEnd(list);
+        // page 2 fails: the next end asks for page 2 again
+        waitFor(() -> "服务器异常,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+        server.records().add("goods", goods);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 16);
         list.performItemClick(list, 1, 0);

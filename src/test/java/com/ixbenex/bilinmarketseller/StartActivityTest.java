@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ixbenex.bilinmarketseller.activity.LoginActivity;
 import com.ixbenex.bilinmarketseller.activity.StartActivity;
+import com.ixbenex.bilinmarketseller.fragment.OrderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,11 +51,21 @@ public class StartActivityTest extends AppTestCase {
     }
 
     @Test
+    public void failedVersionCheckGoesOnToLogin() {
+        server.records().addProperty("globalpar", "none");
+        assertEquals(LoginActivity.class.getName(), target(launch(Robolectric.setupActivity(StartActivity.class))));
+    }
+
+    @Test
     public void orderNotificationGoesToTheOrderTab() {
+        saveSeller("123456");
         Intent intent = new Intent().putExtra("Nav_Tag", "order");
         Intent next = launch(Robolectric.buildActivity(StartActivity.class, intent).setup().get());
         assertEquals(MainActivity.class.getName(), target(next));
         assertEquals("order", next.getStringExtra("Nav_Tag"));
+        // the app was not running: a new MainActivity opens on the order tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.navigate_container) instanceof OrderFragment);
     }
 
     /** The server's version record is newer than the manifest's versionCode 1: the dialog asks. */

@@ -133,15 +133,18 @@ public class AddGoodsActivity extends BaseActivity {
 		map.put("price", goods_price.getText() + "");
 		map.put("spec", goods_spec.getText() + "");
 		map.put("brand", 1);
-		map.put("status", 1);
+		map.put("status", goods_status_online.isChecked() ? 1 : 0);
 		map.put("category_big", category_big);
 		map.put("category_small", category_small);
 		map.put("creator", GlobalData.getInstance().getUserInfo().getUserid());
 		map.put("remark", goods_remark.getText() + "");
-		map.put("img_path", imageFileName);
+		// Only a picked photo is uploaded and named in the goods.
+		if (!"".equals(newimgPath)) {
+			map.put("img_path", imageFileName);
+			uploadImg();
+		}
 		map.put("brandName", goods_brand.getText() + "");
 		map.put("inventory", goods_inventory.getText() + "");
-		uploadImg();
 
 		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_SAVEGOODS, JsonUtils.getParams(map), new Response.Listener<String>() {
 
@@ -178,6 +181,15 @@ public class AddGoodsActivity extends BaseActivity {
 					System.out.println("上传状态" + flags);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!flags) {
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							showToast("图片上传失败!");
+						}
+					});
 				}
 			}
 		}).start();

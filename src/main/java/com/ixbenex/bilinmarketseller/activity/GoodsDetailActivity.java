@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import me.maxmal.selectphoto.PhotoSize;
 
@@ -173,6 +174,10 @@ public class GoodsDetailActivity extends BaseActivity {
 
 	private void updateGoodsNetWork() {
 		if (null != newimgPath && !"".equals(newimgPath.trim())) {
+			// Goods without an image get one under a new name, as AddGoodsActivity names them.
+			if (null == goods_img.getTag()) {
+				goods_img.setTag(UUID.randomUUID().toString() + ".jpg");
+			}
 			uploadImg();
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -187,6 +192,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		else
 			map.put("status", 0);
 		map.put("inventory", goods_inventory.getText() + "");
+		map.put("img_path", goods_img.getTag());
 		String remarkt = goods_remark.getText() + "";
 		if (null != remarkt && !"".equals(remarkt.trim())) {
 			map.put("remark", remarkt);
@@ -227,6 +233,15 @@ public class GoodsDetailActivity extends BaseActivity {
 					System.out.println("上传状态" + flags);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!flags) {
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							showToast("图片上传失败!");
+						}
+					});
 				}
 			}
 		}).start();

@@ -207,6 +207,9 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 					public void onErrorResponse(VolleyError error) {
 						stopProgressDialog();
 						refreshListView.onRefreshComplete();
+						if(current > 1){
+							current--;
+						}
 						showToast(error);
 					}
 				});

@@ -173,6 +173,10 @@ public class MarketActivity extends BaseActivity{
 	
 	private boolean regValidate() {
 
+		// Without a loaded market there is no id to update.
+		if (null == market_name.getTag()) {
+			return false;
+		}
 		if (ValidateUtil.isEmpty(market_name)||ValidateUtil.isEmpty(market_phone)||ValidateUtil.isEmpty(market_startprice)||ValidateUtil.isEmpty(market_mobile)
 				) {
 			return false;

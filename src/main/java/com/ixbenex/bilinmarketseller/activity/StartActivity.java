@@ -131,6 +131,7 @@ public class StartActivity extends BaseActivity implements DownloadApk.OnDownloa
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				stopProgressDialog();
+				LoginNetWork();
 			}
 		});
 		executeRequest(request);

@@ -65,9 +65,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 		});
 	}
 
-	private void loadGoodsCategoryNetWork(String password) {
+	private void loadGoodsCategoryNetWork(final String password) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		LoginUserInfo userInfo = GlobalData.getInstance().getUserInfo();
+		final LoginUserInfo userInfo = GlobalData.getInstance().getUserInfo();
 		map.put("userid", userInfo.getUserid());
 		map.put("useraccount", userInfo.getUseraccount());
 		map.put("password", CipherUtil.encodeByMD5(password));
@@ -81,6 +81,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						stopProgressDialog();
+						userInfo.setPassword(password);
+						GlobalData.getInstance().saveUserInfo(userInfo);
 						showToast("修改成功!");
 						UpdatePasswordActivity.this.finish();
 					}

@@ -83,7 +83,7 @@ public class OrderItemAdapter extends BaseObjectAdapter {
 		}
 
 		public void setValues(final Order data) {
-			if (data == null || data.getMarket() == null) {
+			if (data == null) {
 				return;
 			}
 			if (data.getUser() != null) {
@@ -109,7 +109,7 @@ public class OrderItemAdapter extends BaseObjectAdapter {
 			}
 
 			order_sn.setText("(" + data.getSn() + ")");
-			if (1 == data.getStatus().intValue()) {
+			if (1 == data.getStatus().intValue() && data.getUser() != null) {
 				server_tele_btn.setVisibility(View.VISIBLE);
 				server_tele_btn.setOnClickListener(new View.OnClickListener() {
 

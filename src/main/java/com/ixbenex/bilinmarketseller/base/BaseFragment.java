@@ -141,13 +141,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 			progressDialog = new ProgressDialogFragment(this.mContext, message);
 			progressDialog.setCancelListener(new ProgressDialogFragment.onCancelListener() {
 				public void onCancel() {
-					// Cancels requests tagged with the host activity, whereas onDestroy cancels by
-					// this fragment.
-					ApiClient.getInstance().cancelAllRequest(getActivity());
+					// Cancels the requests tagged with this fragment, as executeRequest tags them.
+					ApiClient.getInstance().cancelAllRequest(BaseFragment.this);
 				}
 			});
 		}
-		progressDialog.show(getFragmentManager(), UUID.randomUUID().toString());
+		// A dialog already shown (or about to be) by an earlier start stays as it is.
+		if (progressDialog.getFragmentManager() == null) {
+			progressDialog.show(getFragmentManager(), UUID.randomUUID().toString());
+		}
 	}
 
 	protected void stopProgressDialog() {

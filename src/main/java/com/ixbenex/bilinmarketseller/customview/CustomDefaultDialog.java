@@ -13,7 +13,8 @@ import com.ixbenex.bilinmarketseller.R;
 
 /**
  * Non-default constructors keep their values only in fields, never in arguments, so a fragment the
- * system recreates after a process restart comes back without its text.
+ * system recreates (rotation, process restart) comes back through the empty constructor without
+ * its text.
  */
 @SuppressLint("ValidFragment")
 public class CustomDefaultDialog extends DialogFragment {
@@ -26,6 +27,9 @@ public class CustomDefaultDialog extends DialogFragment {
     private String confirmTip = null;
     private String cancleTip = null;
     private String title = null;
+
+    public CustomDefaultDialog() {
+    }
 
     public CustomDefaultDialog(String tip) {
         this.tip = tip;

@@ -84,6 +84,7 @@ public class CustomLoactionDialog extends DialogFragment {
     /**
      * Fetches children of parentId and opens the list for the given TextView. An empty or
      * unparsable reply shows a toast and no list; a failure only dismisses the progress dialog.
+     * Requests still out when the dialog is destroyed are cancelled.
      */
     private void loadLocationNetWork(final TextView text, Long parentId) {
         final ProgressDialogFragment dialogFragment = new ProgressDialogFragment(getActivity(),
@@ -208,6 +209,13 @@ public class CustomLoactionDialog extends DialogFragment {
 
     public void setDialogAction(DialogAction dialogAction) {
         this.dialogAction = dialogAction;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply after the dialog is gone has nothing to show on.
+        BaseApplication.getInstance().cancelAllRequest(this);
     }
 
     @Override

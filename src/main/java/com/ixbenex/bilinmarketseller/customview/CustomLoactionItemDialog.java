@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Holds the target view and a copy of the list in fields only, so the system recreating this
- * fragment would lose both.
+ * fragment through the empty constructor loses both.
  */
 @SuppressLint("ValidFragment")
 public class CustomLoactionItemDialog extends DialogFragment {
@@ -29,6 +29,9 @@ public class CustomLoactionItemDialog extends DialogFragment {
      * Copied into a new list, so later changes to the caller's list do not reach the adapter.
      */
     private List<Object> list = new ArrayList<Object>();
+
+    public CustomLoactionItemDialog() {
+    }
 
     public CustomLoactionItemDialog(View text, List<Location> list) {
         this.list.addAll(list);

@@ -13,7 +13,7 @@ import com.ixbenex.bilinmarketseller.R;
 
 /**
  * Single-button notice; content and optional title and button label live only in fields, not
- * arguments, and are lost if the system recreates it.
+ * arguments, and are lost if the system recreates it through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class CustomOKDialog extends DialogFragment {
@@ -23,6 +23,9 @@ public class CustomOKDialog extends DialogFragment {
     private String title = null;
     private String content = null;
     private String buttonText = null;
+
+    public CustomOKDialog() {
+    }
 
     public CustomOKDialog(String content) {
         this.content = content;

@@ -27,6 +27,11 @@ public class ProgressDialogFragment extends DialogFragment {
 		void onCancel();
 	}
 
+	// 系统重建时用的空构造
+	public ProgressDialogFragment() {
+		this(null, null);
+	}
+
 	public ProgressDialogFragment(Context context, String message) {
 		this.message = message;
 	}
@@ -39,6 +44,10 @@ public class ProgressDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Dialog_Bottom);
+		// 系统重建的对话框没有请求在等它, 也没有谁会关闭它
+		if (savedInstanceState != null) {
+			dismiss();
+		}
 	}
 
 	@Override

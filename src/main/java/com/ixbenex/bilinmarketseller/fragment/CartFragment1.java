@@ -148,6 +148,10 @@ public class CartFragment1 extends BaseFragment implements RefreshListView.OnRef
                 public void onErrorResponse(VolleyError volleyError) {
                     stopProgressDialog();
                     refreshListView.onRefreshComplete();
+                    // A failed later page is rolled back too, so the next load-more asks for it again.
+                    if(currentPage > 1){
+                        currentPage = currentPage - 1;
+                    }
                     showToast(volleyError);
                 }
             });
@@ -179,7 +183,8 @@ public class CartFragment1 extends BaseFragment implements RefreshListView.OnRef
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and rolled back if that page comes back empty.
+        // The page is advanced before the request and rolled back if that page comes back empty
+        // or fails.
         currentPage = currentPage + 1;
         loadGoodsItemNetWork();
     }

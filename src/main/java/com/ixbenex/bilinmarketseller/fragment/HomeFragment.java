@@ -218,6 +218,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 	private void updateGoods(int goods_id, String istj) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("id", goods_id);
+		map.put("remark", istj);
 		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEGOODS,
 				JsonUtils.getParams(map),
 				new Response.Listener<String>() {

@@ -189,6 +189,9 @@ public class OrderCompleteFragment extends BaseFragment implements RefreshListVi
 					public void onErrorResponse(VolleyError error) {
 						stopProgressDialog();
 						listView.onRefreshComplete();
+						if (current > 1) {
+							current--;
+						}
 						showToast(error);
 					}
 				});

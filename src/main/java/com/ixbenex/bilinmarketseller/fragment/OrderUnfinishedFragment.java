@@ -170,6 +170,9 @@ public class OrderUnfinishedFragment extends BaseFragment implements RefreshList
 						public void onErrorResponse(VolleyError error) {
 							stopProgressDialog();
 							listView.onRefreshComplete();
+							if (current > 1) {
+								current--;
+							}
 							showToast(error);
 						}
 					});

@@ -59,7 +59,7 @@ public class CustomStringRequest extends Request<String> {
 		    VolleyLog.d("\n服务器响应数据：%s", data);
 		    return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
 		} else {
-		    String rspMsg = jsonObject.getString("rspMsg");
+		    String rspMsg = jsonObject.optString("rspMsg");
 		    VolleyLog.d("\n服务器响应数据：%s", rspMsg);
 		    return Response.success(!jsonObject.has("rspMsg") ? "" : jsonObject.getString("rspMsg"),
 			    HttpHeaderParser.parseCacheHeaders(response));
