@@ -126,7 +126,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		setIntent(intent);
 
 		String nav_tag = intent.getStringExtra("Nav_Tag");
 		System.out.println("main======nav_tag=====" + nav_tag);

@@ -10,9 +10,9 @@ import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ixbenex.bilinmarketseller.activity.GoodsDetailActivity;
 import com.ixbenex.bilinmarketseller.activity.LoginActivity;
-import com.google.gson.JsonElement;
 import com.ixbenex.bilinmarketseller.customview.CustomDefaultDialog;
 import com.ixbenex.bilinmarketseller.customview.CustomLoactionDialog;
 import com.ixbenex.bilinmarketseller.customview.CustomOKDialog;
