@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 		mSelectViewMap.put(tag, view);
 	}
 
-	private void navigateToHomet() {
+	private void navigateToHome() {
 		resetNavBg();
 		img_home.setImageResource(R.drawable.tab_home_pressed);
 		text_home.setTextColor(getResources().getColor(R.color.color_title_bkg));
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tab_home:
-			navigateToHomet();
+			navigateToHome();
 			break;
 		case R.id.tab_cart:
 			navigateToCart();

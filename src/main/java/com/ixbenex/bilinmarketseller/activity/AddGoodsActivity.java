@@ -175,14 +175,14 @@ public class AddGoodsActivity extends BaseActivity {
 				params.put("fileName", imageFileName);
 				File imageFile = new File(newimgPath);
 				FormFile formfile = new FormFile(imageFileName, imageFile, "image", "application/octet-stream");
-				boolean flags = false;
+				boolean uploaded = false;
 				try {
-					flags = FileUploadUtil.post(ServerInfo.REQUEST_FILEUPLOAD, params, formfile);
-					System.out.println("上传状态" + flags);
+					uploaded = FileUploadUtil.post(ServerInfo.REQUEST_FILEUPLOAD, params, formfile);
+					System.out.println("上传状态" + uploaded);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (!flags) {
+				if (!uploaded) {
 					runOnUiThread(new Runnable() {
 
 						@Override

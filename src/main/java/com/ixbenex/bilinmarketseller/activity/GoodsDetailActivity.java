@@ -193,9 +193,9 @@ public class GoodsDetailActivity extends BaseActivity {
 			map.put("status", 0);
 		map.put("inventory", goods_inventory.getText() + "");
 		map.put("img_path", goods_img.getTag());
-		String remarkt = goods_remark.getText() + "";
-		if (null != remarkt && !"".equals(remarkt.trim())) {
-			map.put("remark", remarkt);
+		String remark = goods_remark.getText() + "";
+		if (null != remark && !"".equals(remark.trim())) {
+			map.put("remark", remark);
 		}
 
 		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEGOODS, JsonUtils.getParams(map), new Response.Listener<String>() {
@@ -227,14 +227,14 @@ public class GoodsDetailActivity extends BaseActivity {
 				params.put("fileName", goods_img.getTag().toString());
 				File imageFile = new File(newimgPath);
 				FormFile formfile = new FormFile(goods_img.getTag().toString(), imageFile, "image", "application/octet-stream");
-				boolean flags = false;
+				boolean uploaded = false;
 				try {
-					flags = FileUploadUtil.post(ServerInfo.REQUEST_FILEUPLOAD, params, formfile);
-					System.out.println("上传状态" + flags);
+					uploaded = FileUploadUtil.post(ServerInfo.REQUEST_FILEUPLOAD, params, formfile);
+					System.out.println("上传状态" + uploaded);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (!flags) {
+				if (!uploaded) {
 					runOnUiThread(new Runnable() {
 
 						@Override

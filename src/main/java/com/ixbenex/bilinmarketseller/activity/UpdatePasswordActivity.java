@@ -59,13 +59,13 @@ public class UpdatePasswordActivity extends BaseActivity {
 						showToast("密码不一致!");
 						return;
 					}
-					loadGoodsCategoryNetWork(userpassword_confirmVal);
+					updatePasswordNetWork(userpassword_confirmVal);
 				}
 			}
 		});
 	}
 
-	private void loadGoodsCategoryNetWork(final String password) {
+	private void updatePasswordNetWork(final String password) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		final LoginUserInfo userInfo = GlobalData.getInstance().getUserInfo();
 		map.put("userid", userInfo.getUserid());

@@ -125,12 +125,12 @@ public class OrderItemAdapter extends BaseObjectAdapter {
 			} else {
 				server_tele_btn.setVisibility(View.GONE);
 			}
-			double totalPirce = 0.0;
+			double totalPrice = 0.0;
 			int pos = 0;
 			if (data.getOrderdetail() != null) {
 				goods_item_layout.removeAllViews();
 				for (OrderDetail orderdetail : data.getOrderdetail()) {
-					totalPirce += orderdetail.getPrice() * orderdetail.getNum();
+					totalPrice += orderdetail.getPrice() * orderdetail.getNum();
 					LinearLayout goodsItem = (LinearLayout) LayoutInflater.from(
 							mContext).inflate(R.layout.orderitem_goods_item,
 							null);
@@ -184,7 +184,7 @@ public class OrderItemAdapter extends BaseObjectAdapter {
 			}
 			total_num.setText("共" + pos + "种商品");
 
-			total_price.setText("合计金额￥:" + StringUtil.toDoubleStr(totalPirce + ""));
+			total_price.setText("合计金额￥:" + StringUtil.toDoubleStr(totalPrice + ""));
 		}
 	}
 

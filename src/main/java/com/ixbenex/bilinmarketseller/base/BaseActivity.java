@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * A null drawable leaves that button as the layout defines it. The title is always set, even
 	 * when it is null.
 	 */
-	protected void setTitle(String titleValue, Integer leftlayout, Integer avatorlayout) {
+	protected void setTitle(String titleValue, Integer leftlayout, Integer rightLayout) {
 
 		if (leftlayout != null) {
 			ImageButton ibtnLeft = (ImageButton) findViewById(R.id.back_btn);
@@ -83,9 +83,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			ibtnLeft.setVisibility(View.VISIBLE);
 			ibtnLeft.setOnClickListener(this);
 		}
-		if (avatorlayout != null) {
+		if (rightLayout != null) {
 			ImageButton ibtnRight = (ImageButton) findViewById(R.id.right_btn);
-			ibtnRight.setImageResource(avatorlayout);
+			ibtnRight.setImageResource(rightLayout);
 			ibtnRight.setVisibility(View.VISIBLE);
 			ibtnRight.setOnClickListener(this);
 		}
@@ -213,14 +213,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * Returns false and shows a Toast when there is no network, so callers can return early.
 	 */
 	protected boolean NetworkDetector() {
-		boolean isString;
+		boolean isConnected;
 		if (!NetworkDetector.getNetWorkState(this)) { // 判断是否有网络
 			showToast(getString(R.string.tip_network_state));
-			isString = false;
+			isConnected = false;
 		} else {
-			isString = true;
+			isConnected = true;
 		}
-		return isString;
+		return isConnected;
 	}
 
 	@Override

@@ -184,15 +184,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	protected boolean NetworkDetector() {
-		boolean isString;
+		boolean isConnected;
 		// getActivity() is null once detached, so call this only while attached.
 		if (!NetworkDetector.getNetWorkState(getActivity())) { // 判断是否有网络
 			showToast(getString(R.string.tip_network_state));
-			isString = false;
+			isConnected = false;
 		} else {
-			isString = true;
+			isConnected = true;
 		}
-		return isString;
+		return isConnected;
 	}
 
 	@Override

@@ -66,15 +66,15 @@ public class CustomLoactionItemDialog extends DialogFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (dialogAction != null) {
                 // Elements came from a List<Location>, so the cast holds.
-                Location laLocation = (Location) list.get(position);
+                Location location = (Location) list.get(position);
                 // Hands back the stored target view; closing is left to the callback.
-                dialogAction.onItemClick(laLocation, text);
+                dialogAction.onItemClick(location, text);
             }
         }
     }
 
     public interface DialogAction {
-        public void onItemClick(Location laLocation, View text);
+        public void onItemClick(Location location, View text);
     }
 
     private DialogAction dialogAction;

@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 	private LinearLayout recommended_layout;
 	private View rootView = null;
 	private List<IndexImg> bannerList = new ArrayList<IndexImg>();
-	Handler hander = new Handler(this);
+	Handler handler = new Handler(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,10 +97,10 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						List<IndexImg> marketItem = (List<IndexImg>) JsonUtils.fromJson(
+						List<IndexImg> list = (List<IndexImg>) JsonUtils.fromJson(
 								response, new TypeToken<List<IndexImg>>() {}.getType());
-						if (marketItem != null && marketItem.size() > 0) {
-							bannerList.addAll(marketItem);
+						if (list != null && list.size() > 0) {
+							bannerList.addAll(list);
 							// 绑定数据
 							ImagePageAdapter adapter = new ImagePageAdapter(getActivity(),
 									bannerList.size());
@@ -163,10 +163,10 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 											startSlideRightInAnim();
 										}
 									});
-									TextView tj_btn = (TextView) view.findViewById(R.id.recommended_btn);
-									tj_btn.setText("取消");
-									tj_btn.setVisibility(View.VISIBLE);
-									tj_btn.setOnClickListener(new View.OnClickListener() {
+									TextView recommended_btn = (TextView) view.findViewById(R.id.recommended_btn);
+									recommended_btn.setText("取消");
+									recommended_btn.setVisibility(View.VISIBLE);
+									recommended_btn.setOnClickListener(new View.OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
@@ -215,10 +215,10 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 	 * 
 	 * @param goods_id
 	 */
-	private void updateGoods(int goods_id, String istj) {
+	private void updateGoods(int goods_id, String remark) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("id", goods_id);
-		map.put("remark", istj);
+		map.put("remark", remark);
 		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_UPDATEGOODS,
 				JsonUtils.getParams(map),
 				new Response.Listener<String>() {
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 					public void onResponse(String response) {
 						stopProgressDialog();
 						showToast("修改成功!");
-						hander.sendEmptyMessage(1);
+						handler.sendEmptyMessage(1);
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -73,7 +73,7 @@ public class OrderUnfinishedFragment extends BaseFragment implements RefreshList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
@@ -123,10 +123,10 @@ public class OrderUnfinishedFragment extends BaseFragment implements RefreshList
 	/**
 	 * 获取订单网络请求
 	 * 
-	 * @param flags
+	 * @param showDialog
 	 *            显示对话框标志
 	 */
-	private void loadOrderItemNetWork(boolean flags) {
+	private void loadOrderItemNetWork(boolean showDialog) {
 		LoginUserInfo info = GlobalData.getInstance().getUserInfo();
 		if (info == null) {
 			showToast("请先登录!");
@@ -177,7 +177,7 @@ public class OrderUnfinishedFragment extends BaseFragment implements RefreshList
 						}
 					});
 			executeRequest(request);
-			if (flags) {
+			if (showDialog) {
 				startProgressDialog(getResources().getString(R.string.tip_submit));
 			}
 		}
