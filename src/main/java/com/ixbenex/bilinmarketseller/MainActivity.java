@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
 		// The extra is taken once, so a later resume keeps the tab the user chose.
 		String nav_tag = getIntent().getStringExtra("Nav_Tag");
 		getIntent().removeExtra("Nav_Tag");
-		if (nav_tag != null && TAG_CART.equals(nav_tag.toString())) {
+		if (nav_tag != null && TAG_CART.equals(nav_tag)) {
 			navigateToCart();
 		}
 		if (nav_tag != null && TAG_ORDER.equals(nav_tag)) {

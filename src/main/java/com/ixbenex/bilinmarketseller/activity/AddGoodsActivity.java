@@ -115,7 +115,7 @@ public class AddGoodsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			String path = data.getStringExtra("path");
-			if(path == null || path == null || !new File(path).exists()){
+			if(path == null || !new File(path).exists()){
 				return;
 			}
 			newimgPath = path;
@@ -197,7 +197,7 @@ public class AddGoodsActivity extends BaseActivity {
 
 	private boolean regValidate() {
 		return ValidateUtil.isEmpty(goods_name) || ValidateUtil.isEmpty(goods_sn) || ValidateUtil.isEmpty(goods_brand) || ValidateUtil.isEmpty(goods_price) || ValidateUtil.isEmpty(goods_spec)
-				|| ValidateUtil.isEmpty(goods_brand) || ValidateUtil.isEmpty(goods_inventory) ? false : true;
+				|| ValidateUtil.isEmpty(goods_inventory) ? false : true;
 	}
 
 }

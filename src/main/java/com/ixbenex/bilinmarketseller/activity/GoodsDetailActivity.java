@@ -118,7 +118,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			String path = data.getStringExtra("path");
-			if (null != path && null != path && new File(path).exists()) {
+			if (null != path && new File(path).exists()) {
 				newimgPath = path;
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				goods_img.setImageBitmap(bitmap);

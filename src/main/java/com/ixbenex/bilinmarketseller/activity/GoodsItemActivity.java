@@ -21,6 +21,7 @@ import com.ixbenex.bilinmarketseller.base.BaseActivity;
 import com.ixbenex.bilinmarketseller.base.ViewID;
 import com.ixbenex.bilinmarketseller.customview.CustomInputDialog;
 import com.ixbenex.bilinmarketseller.customview.RefreshListView;
+import com.ixbenex.bilinmarketseller.entity.Goods;
 import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
 import com.ixbenex.bilinmarketseller.network.ServerInfo;
@@ -52,7 +53,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 	
 	private int current = 1;
 	private List<Object> datas = new ArrayList<>();
-	private com.ixbenex.bilinmarketseller.entity.Goods goods = null;
+	private Goods goods = null;
 	Handler handler = new Handler(this);
 
 	@Override
@@ -73,7 +74,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 		
 		adapter.setItemEvent(new GoodsItemAdapter.ItemEvent(){
 			@Override
-			public void recommend(final com.ixbenex.bilinmarketseller.entity.Goods good) {
+			public void recommend(final Goods good) {
 				if(good.getRemark() == null || good.getRemark().equals("")){
 					final CustomInputDialog customInputDialog = new CustomInputDialog();
 					customInputDialog.setDialogAction(new CustomInputDialog.DialogAction(){
@@ -98,7 +99,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 			}});
 		
 		try {
-			goods = new com.ixbenex.bilinmarketseller.entity.Goods();
+			goods = new Goods();
 			goods.setCategory_small(getIntent().getIntExtra("small_id", -1));
 			
 			loadGoodsItemNetWork();
@@ -119,7 +120,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					com.ixbenex.bilinmarketseller.entity.Goods goods = (com.ixbenex.bilinmarketseller.entity.Goods) datas.get(position-1);
+					Goods goods = (Goods) datas.get(position-1);
 					startActivity(new Intent(mContext,GoodsDetailActivity.class).putExtra("goods_id", goods.getId()));
 					startSlideRightInAnim();
 				} catch (Exception e) {
@@ -180,8 +181,8 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 						stopProgressDialog();
 						refreshListView.onRefreshComplete();
 						
-						List<com.ixbenex.bilinmarketseller.entity.Goods> list = JsonUtils.fromJson(response,
-								new TypeToken<List<com.ixbenex.bilinmarketseller.entity.Goods>>() {
+						List<Goods> list = JsonUtils.fromJson(response,
+								new TypeToken<List<Goods>>() {
 								}.getType());
 						if (null == list || list.size() == 0) {
 							if(current > 1){

@@ -35,9 +35,9 @@ public class MarketActivity extends BaseActivity{
 	@ViewID(id=R.id.market_deliverytime)
 	private TextView market_deliverytime;
 	@ViewID(id=R.id.market_online)
-	private RadioButton market_online;;
+	private RadioButton market_online;
 	@ViewID(id=R.id.market_offline)
-	private RadioButton market_offline;;
+	private RadioButton market_offline;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

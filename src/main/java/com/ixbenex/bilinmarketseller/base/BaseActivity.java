@@ -1,6 +1,5 @@
 package com.ixbenex.bilinmarketseller.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -120,11 +119,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void startSlideRightInAnim() {
-		((Activity) mContext).overridePendingTransition(R.anim.ac_slide_right_in, R.anim.ac_slide_left_out);
+		overridePendingTransition(R.anim.ac_slide_right_in, R.anim.ac_slide_left_out);
 	}
 
 	public void startSlideLeftInAnim() {
-		((Activity) mContext).overridePendingTransition(R.anim.ac_slide_left_in, R.anim.ac_slide_right_out);
+		overridePendingTransition(R.anim.ac_slide_left_in, R.anim.ac_slide_right_out);
 	}
 
 	protected void initEvents() {

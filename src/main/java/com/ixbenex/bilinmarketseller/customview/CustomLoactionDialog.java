@@ -98,7 +98,7 @@ public class CustomLoactionDialog extends DialogFragment {
                     @Override
                     public void onResponse(String response) {
                         dialogFragment.dismiss();
-                        List<Location> newlist = (List<Location>) JsonUtils.fromJson(response, new TypeToken<List<Location>>() {
+                        List<Location> newlist = JsonUtils.fromJson(response, new TypeToken<List<Location>>() {
                         }.getType());
                         if (newlist == null || newlist.size() == 0) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.tip_not_data), Toast.LENGTH_LONG).show();
@@ -155,7 +155,7 @@ public class CustomLoactionDialog extends DialogFragment {
                 case R.id.location_city:
                     // Reloading cities clears area and community so no stale child survives a new
                     // city.
-                    loadLocationNetWork(location_city, (long) 0);
+                    loadLocationNetWork(location_city, 0L);
 
                     location_area.setText("");
                     location_area.setTag(null);

@@ -126,7 +126,7 @@ public class CartFragment extends BaseFragment {
             public void onResponse(String response) {
                 stopProgressDialog();
                 List<GoodsCategory> newList;
-                List<GoodsCategory> list = (List<GoodsCategory>) JsonUtils.fromJson(response, new TypeToken<List<GoodsCategory>>() {
+                List<GoodsCategory> list = JsonUtils.fromJson(response, new TypeToken<List<GoodsCategory>>() {
                 }.getType());
                 // An empty or unparseable response leaves datas and the list unchanged.
                 if (list == null || list.size() == 0) {

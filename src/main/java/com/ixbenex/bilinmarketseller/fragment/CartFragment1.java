@@ -118,7 +118,7 @@ public class CartFragment1 extends BaseFragment implements RefreshListView.OnRef
                 public void onResponse(String response) {
                     stopProgressDialog();
                     refreshListView.onRefreshComplete();
-                    List<Goods> list = (List<Goods>) JsonUtils.fromJson(response, new TypeToken<List<Goods>>() {
+                    List<Goods> list = JsonUtils.fromJson(response, new TypeToken<List<Goods>>() {
                     }.getType());
                     if (list == null || list.size() == 0) {
                         // An empty later page means the end was reached, so the page number set by

@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						List<IndexImg> list = (List<IndexImg>) JsonUtils.fromJson(
+						List<IndexImg> list = JsonUtils.fromJson(
 								response, new TypeToken<List<IndexImg>>() {}.getType());
 						if (list != null && list.size() > 0) {
 							bannerList.addAll(list);
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 						@Override
 						public void onResponse(String response) {
 							stopProgressDialog();
-							List<Goods> list = (List<Goods>) JsonUtils.fromJson(response,
+							List<Goods> list = JsonUtils.fromJson(response,
 									new TypeToken<List<Goods>>() {}.getType());
 							recommended_layout.removeAllViews();
 							if (list != null && list.size() > 0) {

@@ -162,7 +162,7 @@ public class OrderCompleteFragment extends BaseFragment implements RefreshListVi
 					public void onResponse(String response) {
 						stopProgressDialog();
 						listView.onRefreshComplete();
-						List<Order> list = (List<Order>) JsonUtils.fromJson(response,
+						List<Order> list = JsonUtils.fromJson(response,
 								new TypeToken<List<Order>>() {}.getType());
 						if (list == null || list.size() == 0) {
 							if (current > 1) {

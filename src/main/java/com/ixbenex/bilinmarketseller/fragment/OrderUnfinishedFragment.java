@@ -143,7 +143,7 @@ public class OrderUnfinishedFragment extends BaseFragment implements RefreshList
 						public void onResponse(String response) {
 							stopProgressDialog();
 							listView.onRefreshComplete();
-							List<Order> list = (List<Order>) JsonUtils.fromJson(response, new TypeToken<List<Order>>() {
+							List<Order> list = JsonUtils.fromJson(response, new TypeToken<List<Order>>() {
 							}.getType());
 							if ((list == null || list.size() == 0)) {
 								if (current > 1) {
