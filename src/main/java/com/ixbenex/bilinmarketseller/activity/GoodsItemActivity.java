@@ -172,7 +172,7 @@ public class GoodsItemActivity extends BaseActivity implements RefreshListView.O
 			map.put("name", goods.getName());
 		}
 		map.put("pageNo", current);
-		map.put("pageSize", 10);		
+		map.put("pageSize", PAGE_SIZE);		
 
 		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODS,
 				JsonUtils.getParams(map), new Response.Listener<String>() {

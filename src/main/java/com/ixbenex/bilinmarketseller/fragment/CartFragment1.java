@@ -112,7 +112,7 @@ public class CartFragment1 extends BaseFragment implements RefreshListView.OnRef
             params.put("creator",userInfo.getUserid());
             // Pages are fetched 10 items at a time; currentPage starts counting at 1.
             params.put("pageNo",currentPage);
-            params.put("pageSize",10);
+            params.put("pageSize",PAGE_SIZE);
             CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODS, JsonUtils.getParams(params), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

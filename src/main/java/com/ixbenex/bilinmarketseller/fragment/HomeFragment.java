@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 	 */
 	private void loadIndexImageNetWork() {
 		HashMap<String, Object> data = new HashMap<String, Object>();
-		data.put("pageNo", 1);
+		data.put("pageNo", START_PAGE);
 		data.put("pageSize", 5);
 		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDINDEXBANNER, JsonUtils.getParams(data),
 				new Response.Listener<String>() {
@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
 		LoginUserInfo info = GlobalData.getInstance().getUserInfo();
 		if (info != null) {
 			map.put("creator", info.getUserid());
-			map.put("pageNo", 1);
+			map.put("pageNo", START_PAGE);
 			map.put("pageSize", 20);
 			map.put("remark", "推荐");
 			CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDGOODS,

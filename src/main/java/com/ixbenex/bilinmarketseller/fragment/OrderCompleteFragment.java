@@ -25,6 +25,7 @@ import com.ixbenex.bilinmarketseller.entity.LoginUserInfo;
 import com.ixbenex.bilinmarketseller.entity.Order;
 import com.ixbenex.bilinmarketseller.network.CustomStringRequest;
 import com.ixbenex.bilinmarketseller.network.ServerInfo;
+import com.ixbenex.bilinmarketseller.util.Constant;
 import com.ixbenex.bilinmarketseller.util.GlobalData;
 import com.ixbenex.bilinmarketseller.util.JsonUtils;
 
@@ -58,7 +59,7 @@ public class OrderCompleteFragment extends BaseFragment implements RefreshListVi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("UPDATE_ORDER".equals(action)) {
+			if (Constant.BROADCASTRECEIVER_UPDATE_ORDER.equals(action)) {
 				current = 1;
 				loadOrderItemNetWork();
 			}
@@ -87,7 +88,7 @@ public class OrderCompleteFragment extends BaseFragment implements RefreshListVi
 	@Override
 	protected void init() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("UPDATE_ORDER");
+		filter.addAction(Constant.BROADCASTRECEIVER_UPDATE_ORDER);
 		mContext.registerReceiver(updateOrder, filter);
 		adapter = new OrderItemAdapter(mApplication, mContext, datas);
 		listView.setAdapter(adapter);
@@ -153,7 +154,7 @@ public class OrderCompleteFragment extends BaseFragment implements RefreshListVi
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("creator", info.getUserid());
 		map.put("pageNo", current);
-		map.put("pageSize", 10);
+		map.put("pageSize", PAGE_SIZE);
 		map.put("status", 4);
 		CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDORDER,
 				JsonUtils.getParams(map),

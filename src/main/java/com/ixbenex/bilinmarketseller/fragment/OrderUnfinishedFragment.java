@@ -135,7 +135,7 @@ public class OrderUnfinishedFragment extends BaseFragment implements RefreshList
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("creator", info.getUserid());
 			map.put("pageNo", current);
-			map.put("pageSize", 10);
+			map.put("pageSize", PAGE_SIZE);
 			map.put("status", 1);
 			CustomStringRequest request = new CustomStringRequest(ServerInfo.REQUEST_FINDORDER, JsonUtils.getParams(map),
 					new Response.Listener<String>() {

@@ -47,7 +47,7 @@ public class NetworkDetector {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Defaults to 1 when Wi-Fi is active: -1 means no manager or no active network, 9 means
 		// mobile, and other types pass through.
-		int netWorktype = 1;
+		int netWorktype = ConnectivityManager.TYPE_WIFI;
 		if (null == manager) {
 			netWorktype = -1;
 		} else {
