@@ -84,9 +84,8 @@ public class CartFragment extends BaseFragment {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 try {
-                    // Both lookups throw if the positions are out of range for datas, which the
+                    // The lookup throws if the positions are out of range for datas, which the
                     // catch below swallows.
-                    datas.get(groupPosition).getGoodsTypeId();
                     Long category_small = datas.get(groupPosition).getChild().get(childPosition).getGoodsTypeId();
                     Intent intent = new Intent();
                     // The child type id is sent as an int through its string form, so the extra is

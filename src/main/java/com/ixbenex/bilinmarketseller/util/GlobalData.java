@@ -51,16 +51,14 @@ public class GlobalData {
 				.getDefaultSharedPreferences(mApplication);
 		// When no location has been saved, null JSON is handed to the parser.
 		String json = sp.getString("location", null);
-		Location location = JsonUtils.fromJson(json, Location.class);
-		return location;
+		return JsonUtils.fromJson(json, Location.class);
 	}
 
 	public LoginUserInfo getUserInfo() {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mApplication);
 		String json = sp.getString("userInfo", null);
-		LoginUserInfo userInfo = JsonUtils.fromJson(json, LoginUserInfo.class);
-		return userInfo;
+		return JsonUtils.fromJson(json, LoginUserInfo.class);
 	}
 
 }
