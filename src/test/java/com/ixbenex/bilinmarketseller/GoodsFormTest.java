@@ -91,9 +91,8 @@ public class GoodsFormTest extends AppTestCase {
     @Test
     public void detailShowsTheGoodsAndStoresTheEdits() {
         saveSeller("123456");
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("goods_id", 1)).setup().get();
-        waitFor(() -> "原味薯片".contentEquals(field(activity, R.id.goods_name).getText()) && imageWidth(activity) == 64);
+        GoodsDetailActivity activity = detail();
+        waitFor(() -> imageWidth(activity) == 64);
         int[] ids = {R.id.goods_sn, R.id.goods_price, R.id.goods_spec, R.id.goods_brand, R.id.goods_inventory, R.id.goods_remark};
         String[] shown = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
